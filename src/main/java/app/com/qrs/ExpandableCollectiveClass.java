@@ -1,0 +1,7 @@
+package app.com.qrs;
+
+/**
+ * One node of the lists that ExpandableAllData holds under a parent id.
+ */
+public class ExpandableCollectiveClass {
+}

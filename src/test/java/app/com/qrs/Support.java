@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Telephony;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -31,6 +33,43 @@ final class Support {
                 .putString("guest_name", first + " " + last).putString("guest_place", place)
                 .putString("guest_district", district).putString("guest_email", email)
                 .putString("guest_phone", phone).commit();
+    }
+
+    /** The SMS_RECEIVED broadcast a phone gets for a text message (a GSM SMS-DELIVER PDU). */
+    static Intent smsReceived(String from, String body) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol
+        pdu.write(0x00); // GSM 7-bit alphabet
+        for (int b : new int[]{0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00}) {
+            pdu.write(b); // time stamp
+        }
+        pdu.write(body.length());
+        int bits = 0;
+        int count = 0;
+        for (char c : body.toCharArray()) {
+            bits |= (c & 0x7F) << count;
+            count += 7;
+            while (count >= 8) {
+                pdu.write(bits & 0xFF);
+                bits >>>= 8;
+                count -= 8;
+            }
+        }
+        if (count > 0) {
+            pdu.write(bits & 0xFF);
+        }
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[]{pdu.toByteArray()});
+        intent.putExtra("format", "3gpp");
+        return intent;
     }
 
     /** Starts FirebaseInitProvider, as the host does before any screen. */

@@ -1,0 +1,169 @@
+package app.com.qrs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import replacement.ReplacementServer;
+
+/**
+ * The app's start (see README): the host's part under Robolectric. It starts FirebaseInitProvider
+ * and the servers' replacement, opens the launcher, MenuActivity, and prints what the screen
+ * shows. The steps in -Dsteps (separated by ";") then act as a person would:
+ * "tap TEXT" taps what shows TEXT, "type ID TEXT" types into the field with that id,
+ * "select ID N" picks the Nth entry of a list such as the district spinner, "sms" delivers the last
+ * SMS sent to the phone, "back" presses Back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private String phone;
+
+    @Test
+    public void start() throws Exception {
+        ReplacementServer server = new ReplacementServer().start();
+        try {
+            Support.startFirebase();
+            screens.push(Robolectric.buildActivity(MenuActivity.class).setup());
+            print("start");
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                if (!step.trim().isEmpty()) {
+                    act(step.trim());
+                    print(step.trim());
+                }
+            }
+        } finally {
+            Support.tearDown();
+            server.stop();
+        }
+    }
+
+    private void act(String step) throws Exception {
+        String[] words = step.split(" ", 3);
+        Activity top = screens.peek().get();
+        if (words[0].equals("tap")) {
+            View target = find(root(), step.substring(4));
+            if (target == null) {
+                throw new IllegalArgumentException("Nothing shows \"" + step.substring(4) + "\"");
+            }
+            target.performClick();
+        } else if (words[0].equals("type")) {
+            int id = top.getResources().getIdentifier(words[1], "id", top.getPackageName());
+            ((EditText) top.findViewById(id)).setText(words.length > 2 ? words[2] : "");
+        } else if (words[0].equals("select")) {
+            int id = top.getResources().getIdentifier(words[1], "id", top.getPackageName());
+            ((android.widget.AdapterView<?>) top.findViewById(id)).setSelection(Integer.parseInt(words[2]));
+        } else if (words[0].equals("sms")) {
+            String sms = PhoneAuthProvider.lastSms(phone);
+            top.sendBroadcast(Support.smsReceived("9000000000", sms));
+        } else if (words[0].equals("back")) {
+            top.onBackPressed();
+        }
+        settle();
+    }
+
+    /** Lets answers arrive, then does the host's part: opens started screens, drops finished ones. */
+    private void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Activity top = screens.peek().get();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                if (next.hasExtra("phone")) {
+                    phone = "+91" + next.getStringExtra("phone");
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    screens.clear();
+                }
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.push(Robolectric.buildActivity(type, next).setup());
+            } else if (top.isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().restart().start().resume();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return screens.peek().get().getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())
+                || text.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void print(String step) {
+        StringBuilder shown = new StringBuilder();
+        texts(screens.peek().get().getWindow().getDecorView(), shown);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            shown.append("\n  dialog:");
+            texts(dialog.getWindow().getDecorView(), shown);
+        }
+        System.out.println("== " + step + " -> " + screens.peek().get().getClass().getSimpleName() + shown);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                out.append("\n  ").append(view instanceof EditText ? "[" + text.getText() + "]" : text.getText());
+            } else if (text.getHint() != null) {
+                out.append("\n  [").append(text.getHint()).append("]");
+            }
+            if (text.getError() != null) {
+                out.append("  (!) ").append(text.getError());
+            }
+        } else if (view.getContentDescription() != null) {
+            out.append("\n  <").append(view.getContentDescription()).append(">");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

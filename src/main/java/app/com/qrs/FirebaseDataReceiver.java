@@ -53,7 +53,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         // From Lollipop on, a transparent accent colour is also set. Older devices get the same
         // content without setColor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            notificationBuilder = new NotificationCompat.Builder(context)
+            notificationBuilder = new NotificationCompat.Builder(context, "default")
                     .setContentTitle(messageTitle)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentText(messageBody)

@@ -27,10 +27,10 @@ import replacement.ReplacementServer;
 /**
  * The app's start (see README): the host's part under Robolectric. It starts FirebaseInitProvider
  * and the servers' replacement, opens the launcher, MenuActivity, and prints what the screen
- * shows. The steps in -Dsteps (separated by ";") then act as a person would:
- * "tap TEXT" taps what shows TEXT, "type ID TEXT" types into the field with that id,
- * "select ID N" picks the Nth entry of a list such as the district spinner, "sms" delivers the last
- * SMS sent to the phone, "back" presses Back.
+ * shows. The steps in -Dsteps (separated by ";") then act as a person would: "tap TEXT" taps
+ * what shows TEXT (or has it as the hint of an empty field), "type ID TEXT" types into the field
+ * with that id, "select ID N" picks the Nth entry of a list such as the district spinner, "sms"
+ * delivers the last SMS sent to the phone, "back" presses Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -83,8 +83,9 @@ public class StartApp {
 
     /** Lets answers arrive, then does the host's part: opens started screens, drops finished ones. */
     private void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() < start + 10000
+                && (System.currentTimeMillis() < start + 1000 || busy())) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Activity top = screens.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
@@ -98,6 +99,9 @@ public class StartApp {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screens.push(Robolectric.buildActivity(type, next).setup());
             } else if (top.isFinishing() && screens.size() > 1) {
+                if (dialog() != null) {
+                    dialog().dismiss(); // its window goes with the finished screen's
+                }
                 screens.pop().pause().stop().destroy();
                 screens.peek().restart().start().resume();
             }
@@ -105,20 +109,33 @@ public class StartApp {
         }
     }
 
-    private View root() {
+    /** A loading dialog shows: an answer is awaited. */
+    private boolean busy() {
+        Dialog dialog = dialog();
+        return dialog instanceof android.app.ProgressDialog || dialog instanceof cn.pedant.SweetAlert.SweetAlertDialog
+                && ((cn.pedant.SweetAlert.SweetAlertDialog) dialog).getAlerType() == cn.pedant.SweetAlert.SweetAlertDialog.PROGRESS_TYPE;
+    }
+
+    /** The dialog that shows over the top screen, or null. */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
-        }
-        return screens.peek().get().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return (dialog != null ? dialog.getWindow() : screens.peek().get().getWindow()).getDecorView();
     }
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())
-                || text.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (view instanceof TextView && shown.length() == 0) {
+            shown = ((TextView) view).getHint();
+        }
+        if (text.equalsIgnoreCase(String.valueOf(shown))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -135,8 +152,8 @@ public class StartApp {
     private void print(String step) {
         StringBuilder shown = new StringBuilder();
         texts(screens.peek().get().getWindow().getDecorView(), shown);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             shown.append("\n  dialog:");
             texts(dialog.getWindow().getDecorView(), shown);
         }

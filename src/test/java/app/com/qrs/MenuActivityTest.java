@@ -1,7 +1,6 @@
 package app.com.qrs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,8 +89,11 @@ public class MenuActivityTest {
     @Test
     public void testScreenShowsItsLayout() {
         MainTest a = Robolectric.buildActivity(MainTest.class).setup().get();
-        View content = a.findViewById(android.R.id.content);
-        assertNotNull(content);
-        assertEquals(1, ((android.view.ViewGroup) content).getChildCount());
+        android.view.ViewGroup content = a.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        View expected = a.getLayoutInflater().inflate(R.layout.activity_main_test, null);
+        assertEquals(expected.getClass(), content.getChildAt(0).getClass());
+        assertEquals(((android.view.ViewGroup) expected).getChildCount(),
+                ((android.view.ViewGroup) content.getChildAt(0)).getChildCount());
     }
 }

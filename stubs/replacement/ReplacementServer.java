@@ -3,8 +3,10 @@
  * feedback-portal.example), which can't be had here. It is not their code: a small HTTPS server
  * on 127.0.0.1:443 that serves the routes the app posts to, under admin/services/ and
  * admin/malservices/, keeps what it accepts in memory, and answers from what it received and from
- * the product file stubs/replacement/products.json. The build maps the host names to 127.0.0.1
- * (jdk.net.hosts.file) and trusts its self-signed certificate (javax.net.ssl.trustStore).
+ * the product file stubs/replacement/products.json; a GET under uploads/ answers the file of that
+ * path in stubs/replacement/uploads/ (the placeholder pictures the products name). The build maps
+ * the host names to 127.0.0.1 (jdk.net.hosts.file) and trusts its self-signed certificate
+ * (javax.net.ssl.trustStore).
  */
 package replacement;
 
@@ -23,8 +25,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -89,6 +93,10 @@ public class ReplacementServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/uploads/") && exchange.getRequestMethod().equals("GET")) {
+            sendFile(exchange, path);
+            return;
+        }
         int status = 200;
         JSONObject answer;
         try {
@@ -110,6 +118,26 @@ public class ReplacementServer implements HttpHandler {
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A file from the uploads folder, typed by its extension; 404 when there is no such file. */
+    private static void sendFile(HttpExchange exchange, String path) throws IOException {
+        Path root = Paths.get("stubs/replacement").toAbsolutePath().normalize();
+        Path file = root.resolve(path.substring(1)).normalize();
+        if (!file.startsWith(root.resolve("uploads")) || !Files.isRegularFile(file)) {
+            System.out.println("ReplacementServer " + path + " -> 404, no such file");
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        String type = URLConnection.guessContentTypeFromName(file.toString());
+        System.out.println("ReplacementServer " + path + " -> " + type + ", " + bytes.length + " bytes");
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +36,11 @@ import replacement.ReplacementServer;
  * shows. The steps in -Dsteps (separated by ";") then act as a person would: "tap TEXT" taps
  * what shows TEXT (or has it as the hint of an empty field), "type ID TEXT" types into the field
  * with that id, "select ID N" picks the Nth entry of a list such as the district spinner, "sms"
- * delivers the last SMS sent to the phone, "back" presses Back.
+ * delivers the last SMS sent to the phone, "back" presses Back. For what the launcher can't reach
+ * it does the host's part: "pref KEY VALUE" sets a preference, "open SCREEN KEY=VALUE ..." starts
+ * that screen with those extras, "push TITLE|BODY|PRODUCTID" hands MyFcmListenerService a message
+ * as Firebase does, "broadcast TITLE|BODY" sends the message broadcast; after these two the print
+ * lists the notifications posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -65,7 +75,36 @@ public class StartApp {
             if (target == null) {
                 throw new IllegalArgumentException("Nothing shows \"" + step.substring(4) + "\"");
             }
+            if (shadowOf(target).getOnTouchListener() != null) {
+                target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            }
             target.performClick();
+        } else if (words[0].equals("pref")) {
+            Support.prefs().edit().putString(words[1], words.length > 2 ? words[2] : "").commit();
+        } else if (words[0].equals("open")) {
+            Intent intent = new Intent().setClassName(top, top.getPackageName() + "." + words[1]);
+            for (String extra : step.split(" ")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.push(Robolectric.buildActivity(type, intent).setup());
+        } else if (words[0].equals("push")) {
+            String[] parts = step.substring(5).split("\\|", -1);
+            Bundle bundle = new Bundle();
+            bundle.putString("gcm.n.e", "1"); // a notification message
+            String[] keys = {"gcm.notification.title", "gcm.notification.body", "productid"};
+            for (int i = 0; i < keys.length && i < parts.length; i++) {
+                if (!parts[i].isEmpty()) {
+                    bundle.putString(keys[i], parts[i]);
+                }
+            }
+            Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+        } else if (words[0].equals("broadcast")) {
+            String[] parts = step.substring(10).split("\\|", -1);
+            top.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                    .putExtra("gcm.notification.title", parts[0]).putExtra("gcm.notification.body", parts.length > 1 ? parts[1] : ""));
         } else if (words[0].equals("type")) {
             int id = top.getResources().getIdentifier(words[1], "id", top.getPackageName());
             ((EditText) top.findViewById(id)).setText(words.length > 2 ? words[2] : "");
@@ -156,6 +195,17 @@ public class StartApp {
         if (dialog != null) {
             shown.append("\n  dialog:");
             texts(dialog.getWindow().getDecorView(), shown);
+        }
+        if (step.startsWith("push") || step.startsWith("broadcast")) {
+            NotificationManager manager = (NotificationManager) screens.peek().get().getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+                shown.append("\n  notification on \"").append(n.getChannelId()).append("\": ").append(shadowOf(n).getContentTitle())
+                        .append(" / ").append(shadowOf(n).getContentText()).append(" -> opens ").append(opens.getComponent().getShortClassName());
+                for (String key : opens.getExtras() == null ? java.util.Collections.<String>emptySet() : opens.getExtras().keySet()) {
+                    shown.append(" ").append(key).append("=").append(opens.getExtras().get(key));
+                }
+            }
         }
         System.out.println("== " + step + " -> " + screens.peek().get().getClass().getSimpleName() + shown);
     }

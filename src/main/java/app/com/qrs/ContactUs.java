@@ -136,7 +136,9 @@ public class ContactUs extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // Cancelable, so the user can close the loading dialog with back before the page
-            // finishes.
+            // finishes. A redirect starts again before the page finishes, so the earlier dialog
+            // closes first.
+            if (pd != null) pd.dismiss();
             pd = new ProgressDialog(ContactUs.this);
             if (selectlang.equals("mal"))
                 pd.setMessage(getString(R.string.mal_loading_text));

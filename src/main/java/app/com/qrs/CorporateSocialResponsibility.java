@@ -101,6 +101,8 @@ public class CorporateSocialResponsibility extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // A redirect starts again before the page finishes, so the earlier dialog closes first.
+            if (pd != null) pd.dismiss();
             pd = new ProgressDialog(CorporateSocialResponsibility.this);
             if (selectlang.equals("mal"))
                 pd.setMessage(getString(R.string.mal_loading_text));

@@ -201,6 +201,8 @@ public class EnquiryActivity extends AppCompatActivity {
 
                         pDialog.dismiss();
                         System.out.println("Response---> " + response.toString());
+                        // A screen the user has left has no window for a dialog.
+                        if (isFinishing()) return;
 
                         try {
 
@@ -242,10 +244,16 @@ public class EnquiryActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network or HTTP error the progress dialog closes and nothing else
-                        // is shown to the user.
+                        // On a network or HTTP error the progress dialog closes and the user is
+                        // told that the enquiry was not sent.
                         pDialog.dismiss();
                         System.out.println("Response---> " + error.toString());
+                        if (isFinishing()) return;
+                        if (selectlang.equals("mal")) {
+                            new SweetCustomAlert().Dialog(getString(R.string.mal_message_sendfailed), false, EnquiryActivity.this);
+                        } else {
+                            new SweetCustomAlert().Dialog(getString(R.string.eng_message_sendfailed), false, EnquiryActivity.this);
+                        }
 
                     }
                 });

@@ -15,7 +15,7 @@ import java.util.Random;
 
 /**
  * Receives message broadcasts and posts a notification built from the gcm.notification.body and
- * gcm.notification.title extras.
+ * gcm.notification.title extras. A missing body is empty and a missing title is "QRS".
  */
 public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
@@ -27,7 +27,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
         if (intent.getExtras() != null) {
 
-            sendNotification(intent.getExtras().get("gcm.notification.body").toString(),intent.getExtras().get("gcm.notification.title").toString(),context);
+            sendNotification(intent.getExtras().getString("gcm.notification.body", ""),intent.getExtras().getString("gcm.notification.title", "QRS"),context);
             for (String key : intent.getExtras().keySet()) {
                 Object value = intent.getExtras().get(key);
                 Log.d("dksjfksajdfaj", value.toString());
@@ -51,9 +51,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                .setVibrate(new long[]{1000,1000,1000,1000,1000,1000});
         // From Lollipop on, a transparent accent colour is also set. Older devices get the same
-        // content without setColor.
+        // content without setColor. Both branches add to the builder that holds the vibration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            notificationBuilder = new NotificationCompat.Builder(context, "default")
+            notificationBuilder.setChannelId("default")
                     .setContentTitle(messageTitle)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentText(messageBody)
@@ -65,7 +65,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent);
         } else {
-            notificationBuilder = new NotificationCompat.Builder(context)
+            notificationBuilder
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentTitle(messageTitle)
                     .setContentText(messageBody)

@@ -48,10 +48,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Log.d("ContentValues", "From: " + message.getFrom());
 
 
-        // Check if message contains a data payload.
+        // Check if message contains a data payload. Without one there is no product id.
+        productid = null;
         if (message.getData().size() > 0) {
-            // productid is a field and is only assigned when the data payload is non-empty.
-            // Otherwise the value from an earlier message on this instance is kept.
             productid= (String) message.getData().get("productid");
                 Log.d("ContentValues", "Message data payload: " + message.getData());
             Log.d("ContentValues", "Message product id: " + productid);
@@ -59,9 +58,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
             // A missing title falls back to "QRS", and a missing body falls back to an empty
-            // string.
-            String title=message.getNotification().getTitle()!=null?message.getNotification().getTitle(): "QRS";
-            String body=message.getNotification().getBody()!=null?message.getNotification().getBody(): "";
+            // string. A data-only message has no notification part and takes both fallbacks.
+            RemoteMessage.Notification notification = message.getNotification();
+            String title=notification!=null&&notification.getTitle()!=null?notification.getTitle(): "QRS";
+            String body=notification!=null&&notification.getBody()!=null?notification.getBody(): "";
             sendNotification(title,body,productid);
 
     }
@@ -73,12 +73,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if(dataPayload==null){
             Intent intent = new Intent(this, NotificationList.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, notifyId, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             Intent intent = new Intent(this, ProductDetails.class);
             intent.putExtra("ProdID",dataPayload);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+            // The request code follows the notification id, so each shown notification keeps its
+            // own product; one that replaces an older notification updates that one's extras.
+            pendingIntent = PendingIntent.getActivity(this, notifyId, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         System.out.println("notificaitonfunctioninside");
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -111,9 +113,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * exception, and decodeStream also yields null when the data is not an image.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
@@ -125,6 +128,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             System.out.println("imageisgetting"+e.toString());
             return null;
 
+        } finally {
+            // Closes the stream and releases the connection on both paths.
+            if (connection != null) connection.disconnect();
         }
     }
 

@@ -37,6 +37,8 @@ import io.reactivex.annotations.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -273,11 +275,12 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps every digit in the SMS and drops everything else, so "Code 123456" gives "123456", but
-     * "123456 valid 5 min" gives "1234565".
+     * Takes the first run of six digits in the SMS, the length of the codes sent, so "Code 123456"
+     * and "123456 valid 5 min" both give "123456". Without one the result is empty.
      */
     private String parseCode(String message) {
-        String code =  message.replaceAll("[^0-9]", "");
+        Matcher matcher = Pattern.compile("(?<![0-9])[0-9]{6}(?![0-9])").matcher(message);
+        String code =  matcher.find() ? matcher.group() : "";
         return code;
     }
     @Override

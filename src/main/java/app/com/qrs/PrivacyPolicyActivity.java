@@ -95,7 +95,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // A new dialog is made on every page start, so each redirect or link gets its own.
+            // A new dialog is made on every page start, so each redirect or link gets its own,
+            // and the one before it closes.
+            if (pd != null) pd.dismiss();
             pd = new ProgressDialog(PrivacyPolicyActivity.this);
             if(selectlang.equals("mal")) {
                 pd.setMessage(getString(R.string.mal_loading_text));

@@ -464,6 +464,14 @@ public class ProductListing extends AppCompatActivity{
                 // "4" marks the current list as a brand result, for WishCheck.
                 sentstatus = "4";
                 Brand();
+            } else {
+                String msg;
+                if (selectlang.equals("mal")) {
+                    msg = getString(R.string.mal_message_nointernet);
+                } else {
+                    msg = getString(R.string.eng_message_nointernet);
+                }
+                salert.Dialog(msg, false, ProductListing.this);
             }
         }
         else if (identifier.equals("19")) {
@@ -572,7 +580,18 @@ public class ProductListing extends AppCompatActivity{
                 // Setting "1" makes it clear the list first, so the relevance order replaces the
                 // sorted list instead of being appended to it.
                 adpaterRefresh = "1";
-                Product();
+                // Each listing kind reloads through its own loader and parameters.
+                if (identifier.equals("0")) {
+                    Search();
+                } else if (identifier.equals("10")) {
+                    Filter();
+                } else if (identifier.equals("18")) {
+                    Brand();
+                } else if (identifier.equals("19")) {
+                    Offer();
+                } else {
+                    Product();
+                }
                 return false;
             }
         });
@@ -1010,7 +1029,6 @@ public class ProductListing extends AppCompatActivity{
                             //On response of result
                             try {
                                 //Extract data from json and store into ArrayList as class objects
-                                ProductArray.clear();
                                 JSONObject jsonObj = new JSONObject(String.valueOf(response));
                                 //Parsing the json responce to fetch details
 
@@ -1027,6 +1045,9 @@ public class ProductListing extends AppCompatActivity{
                                 else {
                                     jsonArray = jsonObj.getJSONArray("productsortlist");
                                 }
+                                // Cleared only once the array is there, so a reply without it
+                                // keeps the shown list.
+                                ProductArray.clear();
 
                                 if (jsonArray.length() <= 1) {
                                     if (selectlang.equals("mal")){
@@ -1067,6 +1088,9 @@ public class ProductListing extends AppCompatActivity{
                                 Log.d("JSONExceptionLogin", e.toString());
                                 e.printStackTrace();
                                 pDialog.dismiss();
+                                // A row without a field leaves the list part-filled; the grid is
+                                // told, so it shows what the list holds.
+                                if (productAdapter != null) productAdapter.notifyDataSetChanged();
                             } catch (final NullPointerException e) {
                                 Log.d("NullExceptionLogin", e.toString());
                                 e.printStackTrace();
@@ -1447,6 +1471,9 @@ public class ProductListing extends AppCompatActivity{
                                     productAdapter.notifyItemChanged(key);
                                     salert.Dialog(result, true, ProductListing.this);
                                 } else {
+                                    // Refused: the row goes back to the state the server holds.
+                                    ProductArray.get(key).setWishStatus("0");
+                                    productAdapter.notifyItemChanged(key);
                                     salert.Dialog(result, true, ProductListing.this);
                                 }
                             } catch (final JSONException e) {
@@ -1464,6 +1491,8 @@ public class ProductListing extends AppCompatActivity{
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
                     System.out.println("Wishlist Add Responce---> " + error.toString());
+                    ProductArray.get(key).setWishStatus("0");
+                    productAdapter.notifyItemChanged(key);
                 }
             });
             //Request add to volley
@@ -1504,6 +1533,9 @@ public class ProductListing extends AppCompatActivity{
                                     productAdapter.notifyItemChanged(key);
                                     salert.Dialog(result, true, ProductListing.this);
                                 } else {
+                                    // Refused: the row goes back to the state the server holds.
+                                    ProductArray.get(key).setWishStatus("1");
+                                    productAdapter.notifyItemChanged(key);
                                     salert.Dialog(result, true, ProductListing.this);
                                 }
                             } catch (final JSONException e) {
@@ -1521,6 +1553,8 @@ public class ProductListing extends AppCompatActivity{
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
                     System.out.println("Wishlist Delete Responce---> " + error.toString());
+                    ProductArray.get(key).setWishStatus("1");
+                    productAdapter.notifyItemChanged(key);
                 }
             });
             //Request add to volley
@@ -1713,8 +1747,8 @@ public class ProductListing extends AppCompatActivity{
                                 WishlistDeleteParams.put("product_id", prodId);
                                 holder.ibLikeButton.setImageResource(R.mipmap.heart);
                                 // The row's status is flipped locally before the request goes out,
-                                // so the heart changes at once. The server reply only triggers a
-                                // rebind of the same position.
+                                // so the heart changes at once. The server reply triggers a rebind
+                                // of the same position, and a refusal or error flips it back.
                                 ProductArray.get(pos).setWishStatus("0");
                                 WishlistDelete(pos);
                             }

@@ -93,7 +93,9 @@ public class RefundPolicyActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // Each page start makes a fresh dialog and keeps only the latest in pd.
+            // Each page start makes a fresh dialog and keeps only the latest in pd, so the
+            // earlier one closes first.
+            if (pd != null) pd.dismiss();
             pd = new ProgressDialog(RefundPolicyActivity.this);
             if(selectlang.equals("mal")) {
                 pd.setMessage(getString(R.string.mal_loading_text));

@@ -319,7 +319,8 @@ public class RepairActivity extends AppCompatActivity {
         } else {
             pDialog.setTitleText(getString(R.string.eng_loading_text));
         }
-        // A cancelled dialog does not cancel the request; the reply is still handled.
+        // A cancelled dialog does not cancel the request; the reply is still handled while the
+        // screen is open.
         pDialog.setCancelable(true);
         pDialog.show();
 
@@ -331,6 +332,8 @@ public class RepairActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 pDialog.dismiss();
                 System.out.println("Response---> " + response.toString());
+                // A screen the user has left has no window for a dialog.
+                if (isFinishing()) return;
                 try {
 
                     // Both "status" and "result" are required; if either is missing, a
@@ -377,6 +380,13 @@ public class RepairActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
                 System.out.println("Response---> " + error.toString());
+                // The user is told that the request was not sent.
+                if (isFinishing()) return;
+                if (selectlang.equals("mal")) {
+                    new SweetCustomAlert().Dialog(getString(R.string.mal_message_sendfailed), false, RepairActivity.this);
+                } else {
+                    new SweetCustomAlert().Dialog(getString(R.string.eng_message_sendfailed), false, RepairActivity.this);
+                }
             }
         });
 

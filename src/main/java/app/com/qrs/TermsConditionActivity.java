@@ -102,7 +102,9 @@ public class TermsConditionActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // A new dialog is created on every page start, and pd keeps only the latest one.
+            // A new dialog is created on every page start, and pd keeps only the latest one. A
+            // redirect starts again before the page finishes, so the earlier dialog closes first.
+            if (pd != null) pd.dismiss();
             pd = new ProgressDialog(TermsConditionActivity.this);
             if(selectlang.equals("mal")){
                 pd.setMessage(getString(R.string.mal_loading_text));

@@ -2,11 +2,13 @@ package app.com.qrs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import replacement.ReplacementServer;
@@ -193,6 +197,33 @@ public class FormsTest {
         assertEquals("No internet connection. Please check your network and try again.", Support.dialogText());
         Thread.sleep(200);
         assertTrue(server.received.isEmpty());
+    }
+
+    @Test
+    public void aSendThatFailsTellsTheUser() throws Exception {
+        server.stop();
+        EnquiryActivity enquiry = Robolectric.buildActivity(EnquiryActivity.class).setup().get();
+        type(enquiry, R.id.ed_enquiry, "Any offers?");
+        enquiry.findViewById(R.id.button9).performClick();
+        assertEquals("Could not send. Please try again.", Support.dialogText());
+        filledRepair().findViewById(R.id.button9).performClick();
+        assertEquals("Could not send. Please try again.", Support.dialogText());
+    }
+
+    @Test
+    public void anAnswerAfterTheUserLeftShowsNoDialog() throws Exception {
+        RepairActivity a = filledRepair();
+        a.findViewById(R.id.button9).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        a.finish();
+        assertTrue(Support.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        }));
+        assertEquals(1, server.received("Appcomplaints").size());
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test

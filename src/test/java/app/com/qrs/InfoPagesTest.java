@@ -84,6 +84,18 @@ public class InfoPagesTest {
     }
 
     @Test
+    public void aRedirectLeavesNoLoadingDialogOpen() {
+        TermsConditionActivity a = Robolectric.buildActivity(TermsConditionActivity.class).setup().get();
+        WebViewClient client = shadowOf(web(a)).getWebViewClient();
+        client.onPageStarted(web(a), "http://feedback-portal.example/pages/apptermsandconditions", null);
+        client.onPageStarted(web(a), "https://feedback-portal.example/pages/apptermsandconditions", null);
+        client.onPageFinished(web(a), "https://feedback-portal.example/pages/apptermsandconditions");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
     public void contactTelLinksDialAndOthersLoad() {
         ContactUs a = Robolectric.buildActivity(ContactUs.class).setup().get();
         WebViewClient client = shadowOf(web(a)).getWebViewClient();

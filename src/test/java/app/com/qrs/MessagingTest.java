@@ -34,6 +34,12 @@ public class MessagingTest {
     }
 
     private static Notification push(String title, String body, String productId) {
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        service.onMessageReceived(message(title, body, productId));
+        return onlyNotification();
+    }
+
+    private static RemoteMessage message(String title, String body, String productId) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "000000000000");
         bundle.putString("gcm.n.e", "1");
@@ -46,9 +52,7 @@ public class MessagingTest {
         if (productId != null) {
             bundle.putString("productid", productId);
         }
-        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(bundle));
-        return onlyNotification();
+        return new RemoteMessage(bundle);
     }
 
     private static Intent tapOpens(Notification n) {
@@ -77,6 +81,33 @@ public class MessagingTest {
         Notification n = push(null, null, "101");
         assertEquals("QRS", shadowOf(n).getContentTitle().toString());
         assertEquals("", String.valueOf(shadowOf(n).getContentText()));
+    }
+
+    @Test
+    public void aDataOnlyMessageNotifiesWithTheFallbacks() {
+        Bundle data = new Bundle();
+        data.putString("from", "000000000000");
+        data.putString("productid", "101");
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        Notification n = onlyNotification();
+        assertEquals("QRS", shadowOf(n).getContentTitle().toString());
+        assertEquals("101", tapOpens(n).getStringExtra("ProdID"));
+        manager().cancelAll();
+        new FirebaseDataReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("productid", "101"));
+        assertEquals("QRS", shadowOf(onlyNotification()).getContentTitle().toString());
+    }
+
+    @Test
+    public void eachProductNotificationOpensItsOwnProduct() {
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        service.onMessageReceived(message("Air fryer", "Rs. 7999", "303"));
+        service.onMessageReceived(message("Kettle", "Rs. 1499", "305"));
+        assertEquals("303", tapOpens(shadowOf(manager()).getNotification(0)).getStringExtra("ProdID"));
+        assertEquals("305", tapOpens(shadowOf(manager()).getNotification(1)).getStringExtra("ProdID"));
+        Robolectric.buildService(MyFcmListenerService.class).create().get()
+                .onMessageReceived(message("Mixer", "Rs. 3999", "404"));
+        assertEquals("404", tapOpens(shadowOf(manager()).getNotification(0)).getStringExtra("ProdID"));
     }
 
     @Test

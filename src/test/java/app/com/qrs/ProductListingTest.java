@@ -138,6 +138,15 @@ public class ProductListingTest {
         waitForNewAdapter(a, grid.getAdapter());
         assertEquals(Arrays.asList("Galaxy Phone A15", "Redmi Phone Note 13", "Galaxy Phone M34",
                 "Nokia Feature Phone 105"), titles(a));
+
+        ProductListing brand = listing("18", null, null, null, null, "16");
+        grid = brand.findViewById(R.id.rv_product_listing);
+        touch(brand.findViewById(R.id.textView27));
+        waitForNewAdapter(brand, grid.getAdapter());
+        assertEquals(Arrays.asList("Philips Electric Kettle", "Philips Air Fryer"), titles(brand));
+        touch(brand.findViewById(R.id.tv_pricdtlslbl));
+        waitForNewAdapter(brand, grid.getAdapter());
+        assertEquals(Arrays.asList("Philips Air Fryer", "Philips Electric Kettle"), titles(brand));
     }
 
     @Test

@@ -222,7 +222,7 @@ public class ProfileTest {
     public void anSmsWithTheCodeSignsInWithoutATap() throws Exception {
         final OTPActivity a = otp("Others");
         String sms = PhoneAuthProvider.lastSms("+919876543210");
-        a.sendBroadcast(Support.smsReceived("9000000000", sms));
+        a.sendBroadcast(Support.smsReceived("9000000000", sms + " It is valid for 5 minutes."));
         assertTrue(Support.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

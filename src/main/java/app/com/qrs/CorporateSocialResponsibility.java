@@ -22,9 +22,9 @@ public class CorporateSocialResponsibility extends AppCompatActivity {
     TextView t_header;
     Typeface font;
     String ip_head="https://company.example/";
-    String aboutusurl,selectlang;
+    String csrurl,selectlang;
     ProgressDialog pDialog;
-    WebView about_webView;
+    WebView csr_webview;
     int NETCONNECTION;
     SweetCustomAlert salert=new SweetCustomAlert();
 
@@ -36,9 +36,9 @@ public class CorporateSocialResponsibility extends AppCompatActivity {
         // strings.
         selectlang = getSharedPreferences("", MODE_PRIVATE).getString("language", "");
         if (selectlang.equals("mal")){
-            aboutusurl=ip_head+"pages/appcsrmal";
+            csrurl=ip_head+"pages/appcsrmal";
         }else {
-            aboutusurl=ip_head+"pages/appcsr";
+            csrurl=ip_head+"pages/appcsr";
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -62,12 +62,12 @@ public class CorporateSocialResponsibility extends AppCompatActivity {
                 message=getString(R.string.eng_message_nointernet);
             salert.Dialog(message, false, CorporateSocialResponsibility.this);
         }
-        about_webView = (WebView) findViewById(R.id.webview1);
+        csr_webview = (WebView) findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
-        about_webView.setWebViewClient(wcc);
+        csr_webview.setWebViewClient(wcc);
         // JavaScript is enabled before loadUrl, so the first page already runs with it.
-        about_webView.getSettings().setJavaScriptEnabled(true);
-        about_webView.loadUrl(aboutusurl);
+        csr_webview.getSettings().setJavaScriptEnabled(true);
+        csr_webview.loadUrl(csrurl);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -111,10 +111,10 @@ public class EnquiryActivity extends AppCompatActivity {
         btnMyProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myqrs = new Intent(EnquiryActivity.this, UserDetailsActivity.class);
-                myqrs.putExtra("From", "Others");
-                myqrs.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(myqrs);
+                Intent profileIntent = new Intent(EnquiryActivity.this, UserDetailsActivity.class);
+                profileIntent.putExtra("From", "Others");
+                profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(profileIntent);
             }
         });
 

@@ -108,20 +108,20 @@ public class MenuActivity extends AppCompatActivity {
         btnShopping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent repairIntend = new Intent(MenuActivity.this, MainActivity.class);
+                Intent shoppingIntend = new Intent(MenuActivity.this, MainActivity.class);
                 // NEW_TASK together with CLEAR_TASK clears the whole task, including this menu, so
                 // Back from MainActivity does not return here.
-                repairIntend.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(repairIntend);
+                shoppingIntend.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(shoppingIntend);
             }
         });
 
         btnSuggestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent repairIntend = new Intent(MenuActivity.this, SuggestionsActivity.class);
-                repairIntend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(repairIntend);
+                Intent suggestionIntend = new Intent(MenuActivity.this, SuggestionsActivity.class);
+                suggestionIntend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(suggestionIntend);
             }
         });
 
@@ -148,10 +148,10 @@ public class MenuActivity extends AppCompatActivity {
         btnMyProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myqrs = new Intent(MenuActivity.this, UserDetailsActivity.class);
-                myqrs.putExtra("From", "Others");
-                myqrs.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(myqrs);
+                Intent profileIntend = new Intent(MenuActivity.this, UserDetailsActivity.class);
+                profileIntend.putExtra("From", "Others");
+                profileIntend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(profileIntend);
             }
         });
 
@@ -159,8 +159,8 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Started without flags, so repeated taps can stack several chat screens.
-                Intent myqrs = new Intent(getApplicationContext(), ChatMain.class);
-                MenuActivity.this.startActivity(myqrs);
+                Intent chatIntend = new Intent(getApplicationContext(), ChatMain.class);
+                MenuActivity.this.startActivity(chatIntend);
             }
         });
 

@@ -66,17 +66,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     }
 
-    private void sendNotification(String title,String messageBody,String dataPayload) {
+    private void sendNotification(String title,String messageBody,String prodId) {
 
         PendingIntent pendingIntent;
         // Without a product id open the notification list, otherwise the product itself
-        if(dataPayload==null){
+        if(prodId==null){
             Intent intent = new Intent(this, NotificationList.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(this, notifyId, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             Intent intent = new Intent(this, ProductDetails.class);
-            intent.putExtra("ProdID",dataPayload);
+            intent.putExtra("ProdID",prodId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The request code follows the notification id, so each shown notification keeps its
             // own product; one that replaces an older notification updates that one's extras.

@@ -168,9 +168,9 @@ public class OTPActivity extends AppCompatActivity {
                 System.out.println("Firebase error-->" +e.toString());
             }
             @Override
-            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                super.onCodeSent(s, forceResendingToken);
-                verificationCode = s;
+            public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                super.onCodeSent(verificationId, forceResendingToken);
+                verificationCode = verificationId;
 
                 timeCount.setVisibility(View.VISIBLE);
                 tvResend.setVisibility(View.GONE);

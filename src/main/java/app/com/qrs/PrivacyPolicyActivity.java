@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class PrivacyPolicyActivity extends AppCompatActivity {
     Toolbar toolbar;
     String ip_head ="https://shop.example/";
-    String shippingurl;
+    String privacyurl;
     TextView t_header;
     Typeface font;
     String selectlang;
@@ -29,7 +29,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     SweetCustomAlert salert = new SweetCustomAlert();
     ProgressDialog pDialog;
     int NETCONNECTION;
-    WebView about_webView;
+    WebView privacy_webview;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         SharedPreferences sf =getSharedPreferences("",MODE_PRIVATE);
         selectlang=sf.getString("language","");
         if(selectlang.equals("mal")) {
-            shippingurl = ip_head+"pages/appmalprivacy";
+            privacyurl = ip_head+"pages/appmalprivacy";
         }
         else {
-            shippingurl = ip_head+"pages/appprivacy";
+            privacyurl = ip_head+"pages/appprivacy";
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -77,12 +77,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             // The page load below still runs after this alert; the alert only warns.
             salert.Dialog(spalert,false,PrivacyPolicyActivity.this);
         }
-        about_webView = (WebView) findViewById(R.id.webview1);
+        privacy_webview = (WebView) findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
-        about_webView.setWebViewClient(wcc);
+        privacy_webview.setWebViewClient(wcc);
         // JavaScript is enabled because the page is shown as the server renders it.
-        about_webView.getSettings().setJavaScriptEnabled(true);
-        about_webView.loadUrl(shippingurl);
+        privacy_webview.getSettings().setJavaScriptEnabled(true);
+        privacy_webview.loadUrl(privacyurl);
 
     }
 

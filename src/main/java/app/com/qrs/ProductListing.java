@@ -315,10 +315,10 @@ public class ProductListing extends AppCompatActivity{
 
                 // The search opens a new instance of this activity with Identifier "0". That takes
                 // the keyword branch in onCreate.
-                Intent oh = new Intent(ProductListing.this,ProductListing.class);
-                oh.putExtra("Keyword",query);
-                oh.putExtra("Identifier","0");
-                startActivity(oh);
+                Intent searchIntent = new Intent(ProductListing.this,ProductListing.class);
+                searchIntent.putExtra("Keyword",query);
+                searchIntent.putExtra("Identifier","0");
+                startActivity(searchIntent);
 
                 hideSearchbar();
                 //Searched category gets finished
@@ -734,9 +734,9 @@ public class ProductListing extends AppCompatActivity{
     }
 
     public void cart(View v){
-        Intent oh = new Intent(ProductListing.this,Cart.class);
-        oh.putExtra("Identifier","7");
-        startActivity(oh);
+        Intent cartIntent = new Intent(ProductListing.this,Cart.class);
+        cartIntent.putExtra("Identifier","7");
+        startActivity(cartIntent);
         hideSearchbar();
     }
 
@@ -744,20 +744,20 @@ public class ProductListing extends AppCompatActivity{
         hideSearchbar();
         // Logged-out users go to login with Identifier "91". Logged-in users go to the profile.
         if(user_id.equals("")){
-            Intent oh = new Intent(ProductListing.this,LoginActivity.class);
-            oh.putExtra("Identifier", "91");
-            startActivity(oh);
+            Intent loginIntent = new Intent(ProductListing.this,LoginActivity.class);
+            loginIntent.putExtra("Identifier", "91");
+            startActivity(loginIntent);
         }
         else {
-            Intent oh = new Intent(ProductListing.this,Profile.class);
-            startActivity(oh);
+            Intent profileIntent = new Intent(ProductListing.this,Profile.class);
+            startActivity(profileIntent);
         }
     }
 
     public void filter(View v){
-        Intent oh = new Intent(ProductListing.this,Filter.class);
-        oh.putExtra("CatID",cat_id);
-        startActivity(oh);
+        Intent filterIntent = new Intent(ProductListing.this,Filter.class);
+        filterIntent.putExtra("CatID",cat_id);
+        startActivity(filterIntent);
         // The new screen slides in while this one holds still underneath.
         overridePendingTransition(R.anim.slide_in, R.anim.hold);
     }
@@ -847,13 +847,13 @@ public class ProductListing extends AppCompatActivity{
                                     String proTitle = jsonArray.getJSONObject(i).getString("title");
                                     String actualprice = jsonArray.getJSONObject(i).getString("actualprice");
                                     String sellingprice = jsonArray.getJSONObject(i).getString("sellingprice");
-                                    String similaritytext = jsonArray.getJSONObject(i).getString("wishliststatus");
+                                    String wishliststatus = jsonArray.getJSONObject(i).getString("wishliststatus");
                                     String badge = jsonArray.getJSONObject(i).getString("badgename");
 
                                     //Trim title
                                     proTitle = proTitle.trim();
 
-                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,similaritytext,badge);
+                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,wishliststatus,badge);
                                     ProductArray.add(ci);
                                 }
                                 adpaterRefresh = "0";
@@ -963,13 +963,13 @@ public class ProductListing extends AppCompatActivity{
                                     String proTitle = jsonArray.getJSONObject(i).getString("title");
                                     String actualprice = jsonArray.getJSONObject(i).getString("actualprice");
                                     String sellingprice = jsonArray.getJSONObject(i).getString("sellingprice");
-                                    String similaritytext = jsonArray.getJSONObject(i).getString("wishliststatus");
+                                    String wishliststatus = jsonArray.getJSONObject(i).getString("wishliststatus");
                                     String badge = jsonArray.getJSONObject(i).getString("badgename");
 
                                     //Trim title
                                     proTitle = proTitle.trim();
 
-                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,similaritytext,badge);
+                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,wishliststatus,badge);
                                     ProductArray.add(ci);
                                 }
 
@@ -1071,13 +1071,13 @@ public class ProductListing extends AppCompatActivity{
                                     String proTitle = jsonArray.getJSONObject(i).getString("title");
                                     String actualprice = jsonArray.getJSONObject(i).getString("actualprice");
                                     String sellingprice = jsonArray.getJSONObject(i).getString("sellingprice");
-                                    String similaritytext = jsonArray.getJSONObject(i).getString("wishliststatus");
+                                    String wishliststatus = jsonArray.getJSONObject(i).getString("wishliststatus");
                                     String badge = jsonArray.getJSONObject(i).getString("badgename");
 
                                     //Trim title
                                     proTitle = proTitle.trim();
 
-                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,similaritytext,badge);
+                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,wishliststatus,badge);
                                     ProductArray.add(ci);
                                 }
                                 productAdapter = new MyAdapter(ProductArray);
@@ -1183,13 +1183,13 @@ public class ProductListing extends AppCompatActivity{
                                     String proTitle = jsonArray.getJSONObject(i).getString("title");
                                     String actualprice = jsonArray.getJSONObject(i).getString("actualprice");
                                     String sellingprice = jsonArray.getJSONObject(i).getString("sellingprice");
-                                    String similaritytext = jsonArray.getJSONObject(i).getString("wishliststatus");
+                                    String wishliststatus = jsonArray.getJSONObject(i).getString("wishliststatus");
                                     String badge = jsonArray.getJSONObject(i).getString("badgename");
 
                                     //Trim title
                                     proTitle = proTitle.trim();
 
-                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,similaritytext,badge);
+                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,wishliststatus,badge);
                                     ProductArray.add(ci);
                                 }
 
@@ -1291,13 +1291,13 @@ public class ProductListing extends AppCompatActivity{
                                     String proTitle = jsonArray.getJSONObject(i).getString("title");
                                     String actualprice = jsonArray.getJSONObject(i).getString("actualprice");
                                     String sellingprice = jsonArray.getJSONObject(i).getString("sellingprice");
-                                    String similaritytext = jsonArray.getJSONObject(i).getString("wishliststatus");
+                                    String wishliststatus = jsonArray.getJSONObject(i).getString("wishliststatus");
                                     String badge = jsonArray.getJSONObject(i).getString("badgename");
 
                                     //Trim tittle
                                     proTitle = proTitle.trim();
 
-                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,similaritytext,badge);
+                                    ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,wishliststatus,badge);
                                     ProductArray.add(ci);
                                 }
                                 //Creating of arraylist
@@ -1399,13 +1399,13 @@ public class ProductListing extends AppCompatActivity{
                                 String proTitle = jsonArray.getJSONObject(i).getString("title");
                                 String actualprice = jsonArray.getJSONObject(i).getString("actualprice");
                                 String sellingprice = jsonArray.getJSONObject(i).getString("sellingprice");
-                                String similaritytext = jsonArray.getJSONObject(i).getString("wishliststatus");
+                                String wishliststatus = jsonArray.getJSONObject(i).getString("wishliststatus");
                                 String badge = jsonArray.getJSONObject(i).getString("badgename");
 
                                 //Trim tittle
                                 proTitle = proTitle.trim();
 
-                                ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,similaritytext,badge);
+                                ProductItems ci = new ProductItems(prodId, mainImage, proTitle, actualprice, sellingprice,wishliststatus,badge);
                                 ProductArray.add(ci);
                             }
                             //Creating of array list
@@ -1761,8 +1761,8 @@ public class ProductListing extends AppCompatActivity{
                             }
                         }
                         else{
-                            Intent o = new Intent(ProductListing.this,LoginActivity.class);
-                            startActivity(o);
+                            Intent loginIntent = new Intent(ProductListing.this,LoginActivity.class);
+                            startActivity(loginIntent);
                         }
                     } else {
                         String msg;
@@ -1825,11 +1825,11 @@ public class ProductListing extends AppCompatActivity{
                         edit.putString("log_stat_bef",login_status);
                         edit.commit();
 
-                        Intent oh = new Intent(ProductListing.this, ProductDetails.class);
+                        Intent detailsIntent = new Intent(ProductListing.this, ProductDetails.class);
                         // Only the product id is passed. ProductDetails loads everything else
                         // itself.
-                        oh.putExtra("ProdID", values.get(getAdapterPosition()).getProdId());
-                        startActivity(oh);
+                        detailsIntent.putExtra("ProdID", values.get(getAdapterPosition()).getProdId());
+                        startActivity(detailsIntent);
                     }
                 });
             }
@@ -1881,8 +1881,8 @@ public class ProductListing extends AppCompatActivity{
 
     //------------------------------LOGIN CHECK----------------------------------//
     public void loginCheck(){
-        SharedPreferences languruser_id = getSharedPreferences("",Context.MODE_PRIVATE);
-        user_id = languruser_id.getString("User_id","");
+        SharedPreferences langpref = getSharedPreferences("",Context.MODE_PRIVATE);
+        user_id = langpref.getString("User_id","");
         // An empty User_id means nobody is logged in, and account() uses the same test.
         if (!user_id.equals("")){
             ib_profile.setImageResource(R.mipmap.topicon04);
@@ -1942,12 +1942,12 @@ public class ProductListing extends AppCompatActivity{
                                 // Only the row tapped last is checked. Other rows keep their local
                                 // status.
                                 if (currentId.equals(prodId)) {
-                                    String similaritytext = jsonArray.getJSONObject(i).getString("wishliststatus");
-                                    if(!similaritytext.equals(currentstatus)){
+                                    String wishliststatus = jsonArray.getJSONObject(i).getString("wishliststatus");
+                                    if(!wishliststatus.equals(currentstatus)){
                                         // This patches ProductArray at the same index i as in the
                                         // server array. The code assumes the server returns rows
                                         // in the same order as the list on screen.
-                                        ProductArray.get(i).setWishStatus(similaritytext);
+                                        ProductArray.get(i).setWishStatus(wishliststatus);
                                         productAdapter.notifyItemChanged(i);
                                         pDialog.dismiss();
                                     }else {

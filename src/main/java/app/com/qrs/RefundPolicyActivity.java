@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class RefundPolicyActivity extends AppCompatActivity {
     Toolbar toolbar;
     String ip_head ="https://shop.example/";
-    String shippingurl;
+    String refundurl;
     TextView t_header;
     Typeface font;
     String selectlang;
@@ -29,7 +29,7 @@ public class RefundPolicyActivity extends AppCompatActivity {
     SweetCustomAlert salert = new SweetCustomAlert();
     ProgressDialog pDialog;
     int NETCONNECTION;
-    WebView about_webView;
+    WebView refund_webview;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +39,10 @@ public class RefundPolicyActivity extends AppCompatActivity {
         SharedPreferences sf =getSharedPreferences("",MODE_PRIVATE);
         selectlang=sf.getString("language","");
         if(selectlang.equals("mal")) {
-            shippingurl = ip_head+"pages/appmalrefund";
+            refundurl = ip_head+"pages/appmalrefund";
         }
         else {
-            shippingurl = ip_head+"pages/apprefund";
+            refundurl = ip_head+"pages/apprefund";
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -76,11 +76,11 @@ public class RefundPolicyActivity extends AppCompatActivity {
             // The policy page is still requested after this alert.
             salert.Dialog(spalert,false,RefundPolicyActivity.this);
         }
-        about_webView = (WebView) findViewById(R.id.webview1);
+        refund_webview = (WebView) findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
-        about_webView.setWebViewClient(wcc);
-        about_webView.getSettings().setJavaScriptEnabled(true);
-        about_webView.loadUrl(shippingurl);
+        refund_webview.setWebViewClient(wcc);
+        refund_webview.getSettings().setJavaScriptEnabled(true);
+        refund_webview.loadUrl(refundurl);
 
     }
 

@@ -70,7 +70,7 @@ public class RepairActivity extends AppCompatActivity {
     Calendar myCalendar;
     private String alertTitle;
 
-    SharedPreferences s;
+    SharedPreferences prefs;
 
     SweetCustomAlert salert = new SweetCustomAlert();
 
@@ -87,8 +87,8 @@ public class RepairActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
 
         // The guest_* values read at submit time come from this same preferences file.
-        s = getSharedPreferences("", MODE_PRIVATE);
-        selectlang = s.getString("language", "");
+        prefs = getSharedPreferences("", MODE_PRIVATE);
+        selectlang = prefs.getString("language", "");
 
         /**************** TYPEFACE *****************/
 
@@ -268,9 +268,9 @@ public class RepairActivity extends AppCompatActivity {
                 } else {
                     // Guest contact details come from preferences and fall back to empty strings
                     // if never saved.
-                    RepairParams.put("name",s.getString("guest_name",""));
-                    RepairParams.put("email",s.getString("guest_email",""));
-                    RepairParams.put("phone",s.getString("guest_phone",""));
+                    RepairParams.put("name",prefs.getString("guest_name",""));
+                    RepairParams.put("email",prefs.getString("guest_email",""));
+                    RepairParams.put("phone",prefs.getString("guest_phone",""));
 
                     RepairParams.put("item", strItem);
                     RepairParams.put("brand", strBrand);
@@ -339,15 +339,15 @@ public class RepairActivity extends AppCompatActivity {
                     // Both "status" and "result" are required; if either is missing, a
                     // JSONException is thrown and nothing more is shown.
                     JSONObject jObj = new JSONObject(String.valueOf(response));
-                    String isSuccess = jObj.getString("status");
-                    String isMessage = jObj.getString("result");
+                    String status = jObj.getString("status");
+                    String result = jObj.getString("result");
 
                     // Compared as text, so a JSON boolean true and the string "true" both count as
                     // success.
-                    if (isSuccess.equals("true")) {
+                    if (status.equals("true")) {
                         new SweetAlertDialog(RepairActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText(alertTitle)
-                                .setContentText(isMessage)
+                                .setContentText(result)
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
@@ -359,7 +359,7 @@ public class RepairActivity extends AppCompatActivity {
                     } else {
                         // On failure the server's "result" text is shown and the form stays open
                         // for edits.
-                        new SweetCustomAlert().Dialog(isMessage, false, RepairActivity.this);
+                        new SweetCustomAlert().Dialog(result, false, RepairActivity.this);
                     }
 
                 } catch (JSONException e) {

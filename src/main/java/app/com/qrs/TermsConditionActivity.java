@@ -19,7 +19,7 @@ import android.widget.TextView;
  * else loads the English one.
  */
 public class TermsConditionActivity extends AppCompatActivity {
-    WebView about_webView;
+    WebView terms_webview;
     TextView t_header;
     String selectlang;
     Toolbar toolbar;
@@ -29,7 +29,7 @@ public class TermsConditionActivity extends AppCompatActivity {
     int NETCONNECTION;
     SweetCustomAlert salert = new SweetCustomAlert();
 
-    String shippingurl;
+    String termsurl;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,9 +37,9 @@ public class TermsConditionActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("", MODE_PRIVATE);
         selectlang = prefs.getString("language", "");
         if (selectlang.equals("mal")) {
-            shippingurl = ip_head + "pages/appmaltermsandconditions";
+            termsurl = ip_head + "pages/appmaltermsandconditions";
         }else {
-            shippingurl = ip_head + "pages/apptermsandconditions";
+            termsurl = ip_head + "pages/apptermsandconditions";
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -60,12 +60,12 @@ public class TermsConditionActivity extends AppCompatActivity {
             String message = selectlang.equals("mal") ? getString(R.string.mal_message_nointernet) : getString(R.string.eng_message_nointernet);
             salert.Dialog(message, false, TermsConditionActivity.this);
         }
-        about_webView = (WebView)findViewById(R.id.webview1);
+        terms_webview = (WebView)findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
 
-        about_webView.setWebViewClient(wcc);
-        about_webView.getSettings().setJavaScriptEnabled(true);
-        about_webView.loadUrl(shippingurl);
+        terms_webview.setWebViewClient(wcc);
+        terms_webview.getSettings().setJavaScriptEnabled(true);
+        terms_webview.loadUrl(termsurl);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                                 // The Firebase token read in onCreate may be null if no token had
                                 // been issued yet.
                                 DetailsParams.put("deviceid",refreshedToken);
-                                requestAppPermissions();
+                                startOtpVerification();
                             }
                             else{
                                 // The combined guest_name is stored along with the separate
@@ -381,7 +381,7 @@ public class UserDetailsActivity extends AppCompatActivity {
      * Opens OTPActivity with the form values, the save URL, the origin and the language. It does
      * not save anything itself.
      */
-    private void requestAppPermissions() {
+    private void startOtpVerification() {
 
         Intent intent = new Intent(getApplicationContext(), OTPActivity.class);
         // DetailsParams is a HashMap, so it can be passed as a Serializable extra. The same values

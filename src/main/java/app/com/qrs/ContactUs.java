@@ -44,11 +44,11 @@ public class ContactUs extends AppCompatActivity {
         }else {
             contactusurl=ip_head+"pages/appcontact";
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        t_header = (TextView) findViewById(R.id.textView12);
+        t_header = findViewById(R.id.textView12);
         font = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
         t_header.setTypeface(font);
         if (selectlang.equals("mal"))
@@ -66,7 +66,7 @@ public class ContactUs extends AppCompatActivity {
                 message=getString(R.string.eng_message_nointernet);
             salert.Dialog(message, false, ContactUs.this);
         }
-        contactus_webview = (WebView) findViewById(R.id.webview1);
+        contactus_webview = findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
         contactus_webview.setWebViewClient(wcc);
         contactus_webview.loadUrl(contactusurl);

@@ -40,11 +40,11 @@ public class CorporateSocialResponsibility extends AppCompatActivity {
         }else {
             csrurl=ip_head+"pages/appcsr";
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        t_header = (TextView) findViewById(R.id.textView12);
+        t_header = findViewById(R.id.textView12);
         font = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
         t_header.setTypeface(font);
         if (selectlang.equals("mal"))
@@ -62,7 +62,7 @@ public class CorporateSocialResponsibility extends AppCompatActivity {
                 message=getString(R.string.eng_message_nointernet);
             salert.Dialog(message, false, CorporateSocialResponsibility.this);
         }
-        csr_webview = (WebView) findViewById(R.id.webview1);
+        csr_webview = findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
         csr_webview.setWebViewClient(wcc);
         // JavaScript is enabled before loadUrl, so the first page already runs with it.

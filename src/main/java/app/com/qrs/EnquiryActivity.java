@@ -78,11 +78,11 @@ public class EnquiryActivity extends AppCompatActivity {
         Typeface tfBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        edDetails = (EditText) findViewById(R.id.ed_enquiry);
+        tvTitle = findViewById(R.id.tv_title);
+        edDetails = findViewById(R.id.ed_enquiry);
 
-        btnSubmit = (Button) findViewById(R.id.button9);
-        btnMyProfile = (ImageButton) findViewById(R.id.account);
+        btnSubmit = findViewById(R.id.button9);
+        btnMyProfile = findViewById(R.id.account);
 
         tvTitle.setTypeface(tfSemiBold);
         edDetails.setTypeface(tfRegular);

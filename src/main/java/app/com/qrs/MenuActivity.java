@@ -46,14 +46,14 @@ public class MenuActivity extends AppCompatActivity {
 
         Typeface tfSemiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
-        btnEnquiry = (Button) findViewById(R.id.button13);
-        btnRepair = (Button) findViewById(R.id.button14);
-        btnShopping = (Button) findViewById(R.id.button15);
-        btnSuggestion = (Button) findViewById(R.id.button16);
-        btnLocator = (Button) findViewById(R.id.button17);
-        btnContact = (Button) findViewById(R.id.button18);
-        btnMyProfile = (ImageButton) findViewById(R.id.account);
-        btMainChat=(Button) findViewById(R.id.btMainChat);
+        btnEnquiry = findViewById(R.id.button13);
+        btnRepair = findViewById(R.id.button14);
+        btnShopping = findViewById(R.id.button15);
+        btnSuggestion = findViewById(R.id.button16);
+        btnLocator = findViewById(R.id.button17);
+        btnContact = findViewById(R.id.button18);
+        btnMyProfile = findViewById(R.id.account);
+        btMainChat=findViewById(R.id.btMainChat);
 
 
         btnEnquiry.setTypeface(tfSemiBold);

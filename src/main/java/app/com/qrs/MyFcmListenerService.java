@@ -51,7 +51,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Check if message contains a data payload. Without one there is no product id.
         productid = null;
         if (message.getData().size() > 0) {
-            productid= (String) message.getData().get("productid");
+            productid= message.getData().get("productid");
                 Log.d("ContentValues", "Message data payload: " + message.getData());
             Log.d("ContentValues", "Message product id: " + productid);
 

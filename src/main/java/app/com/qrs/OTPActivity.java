@@ -63,11 +63,11 @@ public class OTPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
         prefs = getSharedPreferences("", MODE_PRIVATE);
-        btVerifyOTP = (Button) findViewById(R.id.btVerifyOTP);
-        et_OTP = (EditText) findViewById(R.id.et_OTP);
-        etOTPError = (TextView)findViewById(R.id.etOTPError);
-        tvResend = (TextView)findViewById(R.id.tvResend);
-        timeCount = (TextView)findViewById(R.id.timeCount);
+        btVerifyOTP = findViewById(R.id.btVerifyOTP);
+        et_OTP = findViewById(R.id.et_OTP);
+        etOTPError = findViewById(R.id.etOTPError);
+        tvResend = findViewById(R.id.tvResend);
+        timeCount = findViewById(R.id.timeCount);
         Intent otpIntent = getIntent();
         // The caller must put a HashMap<String,String> under "map". It becomes the JSON body
         // posted in PostUserDetails.

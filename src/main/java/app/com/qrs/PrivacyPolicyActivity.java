@@ -46,7 +46,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             privacyurl = ip_head+"pages/appprivacy";
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The title is cleared because the header TextView shows it in the custom font.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -54,7 +54,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
 
-        t_header=(TextView) findViewById(R.id.textView12);
+        t_header=findViewById(R.id.textView12);
         font = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
         t_header.setTypeface(font);
         if(selectlang.equals("mal")) {
@@ -77,7 +77,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             // The page load below still runs after this alert; the alert only warns.
             salert.Dialog(spalert,false,PrivacyPolicyActivity.this);
         }
-        privacy_webview = (WebView) findViewById(R.id.webview1);
+        privacy_webview = findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
         privacy_webview.setWebViewClient(wcc);
         // JavaScript is enabled because the page is shown as the server renders it.

@@ -208,17 +208,17 @@ public class ProductListing extends AppCompatActivity{
         System.out.println("allreceivedextras"+"      brand id"+brandid+"  "+"identifier"+identifier);
 
         //Secondary toolbar and its divider
-        subToolbar = (RelativeLayout)findViewById(R.id.rl_sec_toolbar);
-        subToolbarDivider = (RelativeLayout)findViewById(R.id.divider2);
+        subToolbar = findViewById(R.id.rl_sec_toolbar);
+        subToolbarDivider = findViewById(R.id.divider2);
 
         //product count view
         Typeface custom_bold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
 
         //Recycler view initialization
-        rv_product_listing = (RecyclerView)findViewById(R.id.rv_product_listing);
+        rv_product_listing = findViewById(R.id.rv_product_listing);
 
         //Profile button
-        ib_profile = (ImageButton) findViewById(R.id.ib_profile);
+        ib_profile = findViewById(R.id.ib_profile);
 
         //shared preference
         sp=getSharedPreferences("", Context.MODE_PRIVATE);
@@ -235,7 +235,7 @@ public class ProductListing extends AppCompatActivity{
         loginCheck();
 
         //Setting customised toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         // The toolbar must be set as the action bar before getSupportActionBar can return it
         // below.
@@ -249,11 +249,11 @@ public class ProductListing extends AppCompatActivity{
         }
 
         //GETTING IDs
-        ll_divSortRight = (LinearLayout)findViewById(R.id.divider_sort_right);
-        ll_divFilterLeft = (LinearLayout)findViewById(R.id.divider_filter_left);
-        ib_filterbt = (ImageButton)findViewById(R.id.ib_filter);
-        sort = (ImageButton)findViewById(R.id.ib_sort);
-        tvProductCount = (TextView)findViewById(R.id.tv_product_count);
+        ll_divSortRight = findViewById(R.id.divider_sort_right);
+        ll_divFilterLeft = findViewById(R.id.divider_filter_left);
+        ib_filterbt = findViewById(R.id.ib_filter);
+        sort = findViewById(R.id.ib_sort);
+        tvProductCount = findViewById(R.id.tv_product_count);
 
         tvProductCount.setTypeface(custom_bold);
 
@@ -262,17 +262,17 @@ public class ProductListing extends AppCompatActivity{
         rv_product_listing.setLayoutManager(gridManager);
 
         //Sort by
-        sortlayout = (RelativeLayout)findViewById(R.id.relativeLayout);
-        t_sortbytitle = (TextView)findViewById(R.id.textView);
-        t_high_to_low = (TextView)findViewById(R.id.textView29);
-        t_low_to_high = (TextView)findViewById(R.id.textView27);
-        img_high_to_low = (ImageView)findViewById(R.id.imageView8);
-        img_low_to_high = (ImageView)findViewById(R.id.imageView6);
-        t_relevance = (TextView)findViewById(R.id.tv_pricdtlslbl);
-        img_revelance = (ImageView)findViewById(R.id.imageView11);
+        sortlayout = findViewById(R.id.relativeLayout);
+        t_sortbytitle = findViewById(R.id.textView);
+        t_high_to_low = findViewById(R.id.textView29);
+        t_low_to_high = findViewById(R.id.textView27);
+        img_high_to_low = findViewById(R.id.imageView8);
+        img_low_to_high = findViewById(R.id.imageView6);
+        t_relevance = findViewById(R.id.tv_pricdtlslbl);
+        img_revelance = findViewById(R.id.imageView11);
 
         //SearchView Layout
-        rtv_searchlayout = (RelativeLayout)findViewById(R.id.relativeLayout2);
+        rtv_searchlayout = findViewById(R.id.relativeLayout2);
 
         //Setting fonts
         t_relevance.setTypeface(font2);
@@ -293,7 +293,7 @@ public class ProductListing extends AppCompatActivity{
             t_relevance.setText(R.string.eng_productlisting_relevance);
         }
 
-        et_search = (SearchView) findViewById(R.id.editText);
+        et_search = findViewById(R.id.editText);
         // Clearing focus keeps the keyboard from opening as soon as the screen appears.
         et_search.clearFocus();
         //Setting Language Based Hint
@@ -305,7 +305,7 @@ public class ProductListing extends AppCompatActivity{
         }
         //Setting Drawable to Search Widget
         int searchImgId = et_search.getContext().getResources().getIdentifier("android:id/search_button", null, null);
-        ImageView v = (ImageView) et_search.findViewById(searchImgId);
+        ImageView v = et_search.findViewById(searchImgId);
         v.setImageResource(R.mipmap.searchicon);
 
         //Searching Action
@@ -1798,12 +1798,12 @@ public class ProductListing extends AppCompatActivity{
                 layout = v;
 
                 //Getting Ids
-                tvProduct = (TextView) v.findViewById(R.id.tv_product_title);
-                tvProdActualPric= (TextView) v.findViewById(R.id.tv_prod_actual_pric);
-                tvProdOfferPric = (TextView) v.findViewById(R.id.tv_prod_offer_pric);
-                ibLikeButton = (ImageButton) v.findViewById(R.id.ib_like);
-                ivMainImage = (ImageView) v.findViewById(R.id.iv_main_img);
-                ivBadge = (ImageView)v.findViewById(R.id.iv_badge);
+                tvProduct = v.findViewById(R.id.tv_product_title);
+                tvProdActualPric= v.findViewById(R.id.tv_prod_actual_pric);
+                tvProdOfferPric = v.findViewById(R.id.tv_prod_offer_pric);
+                ibLikeButton = v.findViewById(R.id.ib_like);
+                ivMainImage = v.findViewById(R.id.iv_main_img);
+                ivBadge = v.findViewById(R.id.iv_badge);
 
                 //Click Listeners
                 v.setOnClickListener(new View.OnClickListener() {

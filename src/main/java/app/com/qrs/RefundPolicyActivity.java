@@ -45,7 +45,7 @@ public class RefundPolicyActivity extends AppCompatActivity {
             refundurl = ip_head+"pages/apprefund";
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The title is cleared so only the custom-font header TextView shows it.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -53,7 +53,7 @@ public class RefundPolicyActivity extends AppCompatActivity {
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
 
-        t_header=(TextView) findViewById(R.id.textView12);
+        t_header=findViewById(R.id.textView12);
         font = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
         t_header.setTypeface(font);
         if(selectlang.equals("mal")) {
@@ -76,7 +76,7 @@ public class RefundPolicyActivity extends AppCompatActivity {
             // The policy page is still requested after this alert.
             salert.Dialog(spalert,false,RefundPolicyActivity.this);
         }
-        refund_webview = (WebView) findViewById(R.id.webview1);
+        refund_webview = findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
         refund_webview.setWebViewClient(wcc);
         refund_webview.getSettings().setJavaScriptEnabled(true);

@@ -79,7 +79,7 @@ public class RepairActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repair);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -97,19 +97,19 @@ public class RepairActivity extends AppCompatActivity {
         Typeface font_Regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
 
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        edItem = (EditText) findViewById(R.id.editText5);
-        edBrand = (EditText) findViewById(R.id.editText7);
-        edInvoiceNumber = (EditText) findViewById(R.id.editText8);
-        edDate = (EditText) findViewById(R.id.editText9);
-        tvWarranty = (TextView) findViewById(R.id.tv_warranty);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        rbYes = (RadioButton) findViewById(R.id.radioButton);
-        rbNo = (RadioButton) findViewById(R.id.radioButton2);
+        tvTitle = findViewById(R.id.tv_title);
+        edItem = findViewById(R.id.editText5);
+        edBrand = findViewById(R.id.editText7);
+        edInvoiceNumber = findViewById(R.id.editText8);
+        edDate = findViewById(R.id.editText9);
+        tvWarranty = findViewById(R.id.tv_warranty);
+        radioGroup = findViewById(R.id.radiogroup);
+        rbYes = findViewById(R.id.radioButton);
+        rbNo = findViewById(R.id.radioButton2);
 
-        edDetails = (EditText) findViewById(R.id.ed_repair);
-        btnSubmit = (Button) findViewById(R.id.button9);
-        btnMyProfile = (ImageButton) findViewById(R.id.account);
+        edDetails = findViewById(R.id.ed_repair);
+        btnSubmit = findViewById(R.id.button9);
+        btnMyProfile = findViewById(R.id.account);
 
 
         tvTitle.setTypeface(font_Semibold);
@@ -211,7 +211,7 @@ public class RepairActivity extends AppCompatActivity {
                 // Nothing checked gives -1; findViewById then returns null and indexOfChild gives
                 // -1.
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) findViewById(selectedId);
+                RadioButton radioButton = findViewById(selectedId);
                 int radioCheckId = radioGroup.indexOfChild(radioButton);
 
                 // Only the first child of the group maps to "yes"; any other index, including -1,

@@ -58,7 +58,7 @@ public class SuggestionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestion);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -71,12 +71,12 @@ public class SuggestionsActivity extends AppCompatActivity {
         Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
         Typeface montserrat_font_regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        edDetails = (EditText) findViewById(R.id.ed_enquiry);
-        btnSubmit = (Button) findViewById(R.id.button9);
-        btnMyProfile = (ImageButton) findViewById(R.id.account);
-        checkBox = (CheckBox) findViewById(R.id.checkBox2);
-        edPhone = (EditText) findViewById(R.id.editText4);
+        tvTitle = findViewById(R.id.tv_title);
+        edDetails = findViewById(R.id.ed_enquiry);
+        btnSubmit = findViewById(R.id.button9);
+        btnMyProfile = findViewById(R.id.account);
+        checkBox = findViewById(R.id.checkBox2);
+        edPhone = findViewById(R.id.editText4);
 
         tvTitle.setTypeface(montserrat_font_semibold);
         edDetails.setTypeface(montserrat_font_regular);

@@ -27,8 +27,8 @@ public class SweetCustomAlert {
             public void onShow(DialogInterface dialogInterface) {
                 SweetAlertDialog dialog = (SweetAlertDialog) dialogInterface;
                 dialog.setContentText(msg);
-                TextView title = (TextView) dialog.findViewById(R.id.title_text);
-                TextView ctextpadding = (TextView) dialog.findViewById(R.id.content_text);
+                TextView title = dialog.findViewById(R.id.title_text);
+                TextView ctextpadding = dialog.findViewById(R.id.content_text);
                 ctextpadding.setPadding(0, 15, 0, 30);
                 title.setVisibility(View.GONE);
                 title.setSingleLine(false);

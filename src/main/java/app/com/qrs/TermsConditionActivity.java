@@ -41,12 +41,12 @@ public class TermsConditionActivity extends AppCompatActivity {
         }else {
             termsurl = ip_head + "pages/apptermsandconditions";
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        t_header = (TextView)findViewById(R.id.textView12);
+        t_header = findViewById(R.id.textView12);
         font = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
         t_header.setTypeface(font);
         if (selectlang.equals("mal")) {
@@ -60,7 +60,7 @@ public class TermsConditionActivity extends AppCompatActivity {
             String message = selectlang.equals("mal") ? getString(R.string.mal_message_nointernet) : getString(R.string.eng_message_nointernet);
             salert.Dialog(message, false, TermsConditionActivity.this);
         }
-        terms_webview = (WebView)findViewById(R.id.webview1);
+        terms_webview = findViewById(R.id.webview1);
         WebClientClass wcc = new WebClientClass();
 
         terms_webview.setWebViewClient(wcc);

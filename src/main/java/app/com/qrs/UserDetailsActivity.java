@@ -77,7 +77,7 @@ public class UserDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_details);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -101,16 +101,16 @@ public class UserDetailsActivity extends AppCompatActivity {
         custom_regular = Typeface.createFromAsset(getAssets(),
                 "fonts/Montserrat-Regular.ttf");
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvSubTitle = (TextView) findViewById(R.id.tv_subtitle);
+        tvTitle = findViewById(R.id.tv_title);
+        tvSubTitle = findViewById(R.id.tv_subtitle);
 
-        edFirstname = (EditText) findViewById(R.id.editText5);
-        edLastName = (EditText) findViewById(R.id.editText7);
-        edPlace = (EditText) findViewById(R.id.editText8);
-        sprDistrict = (Spinner) findViewById(R.id.spnr_district);
-        edEmail = (EditText) findViewById(R.id.editText11);
-        edPhone = (EditText) findViewById(R.id.editText12);
-        btnSubmit = (Button) findViewById(R.id.button9);
+        edFirstname = findViewById(R.id.editText5);
+        edLastName = findViewById(R.id.editText7);
+        edPlace = findViewById(R.id.editText8);
+        sprDistrict = findViewById(R.id.spnr_district);
+        edEmail = findViewById(R.id.editText11);
+        edPhone = findViewById(R.id.editText12);
+        btnSubmit = findViewById(R.id.button9);
 
         tvTitle.setTypeface(custom_bold);
         edFirstname.setTypeface(custom_regular);
@@ -567,7 +567,7 @@ private void SaveDetails(){
                 convertView = mInflater
                         .inflate(R.layout.spinner_item, null);
 
-                holder.name = (TextView) convertView
+                holder.name = convertView
                         .findViewById(R.id.textView1);
                 holder.name.setTypeface(custom_regular);
 

@@ -208,9 +208,8 @@ public class EnquiryActivity extends AppCompatActivity {
 
                             // getString throws JSONException when "status" or "result" is missing.
                             // That is caught below, and no message is shown.
-                            JSONObject jsobj = new JSONObject(String.valueOf(response));
-                            String status = jsobj.getString("status");
-                            String result = jsobj.getString("result");
+                            String status = response.getString("status");
+                            String result = response.getString("result");
                             // getString turns a JSON boolean into text, so both true and "true"
                             // take the success path.
                             if (status.equals("true")) {
@@ -227,7 +226,6 @@ public class EnquiryActivity extends AppCompatActivity {
                                         .show();
                             } else {
                                 // if status  false
-                                SweetCustomAlert salert = new SweetCustomAlert();
                                 salert.Dialog(result, false,EnquiryActivity.this);
                             }
                         } catch (JSONException e) {

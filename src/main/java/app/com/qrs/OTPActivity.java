@@ -216,9 +216,8 @@ public class OTPActivity extends AppCompatActivity {
                         try {
                             // status is compared as the string "true". A missing status or result
                             // key throws JSONException, which the catch below handles.
-                            JSONObject dataJosn = new JSONObject(String.valueOf(response));
-                            String status = dataJosn.getString("status");
-                            String result = dataJosn.getString("result");
+                            String status = response.getString("status");
+                            String result = response.getString("result");
                             if (status.equals("true")) {
                                 edit = prefs.edit();
                                 edit.putString("guest_first_name", firstnme);
@@ -280,8 +279,7 @@ public class OTPActivity extends AppCompatActivity {
      */
     private String parseCode(String message) {
         Matcher matcher = Pattern.compile("(?<![0-9])[0-9]{6}(?![0-9])").matcher(message);
-        String code =  matcher.find() ? matcher.group() : "";
-        return code;
+        return matcher.find() ? matcher.group() : "";
     }
     @Override
     protected void onStart() {

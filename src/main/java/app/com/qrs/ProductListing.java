@@ -796,9 +796,8 @@ public class ProductListing extends AppCompatActivity{
                                     ProductArray.clear();
                                 }
                                 //Extract data from json and store into ArrayList as class objects
-                                JSONObject jsonObj = new JSONObject(String.valueOf(response));
                                 //Parsing the json responce to fetch details
-                                JSONArray jsonArray = jsonObj.getJSONArray("categoryproductlist");
+                                JSONArray jsonArray = response.getJSONArray("categoryproductlist");
                                 // An empty list hides the sort and filter controls and shows a
                                 // message. A non-empty list shows them again, since a previous
                                 // empty load may have hidden them.
@@ -915,9 +914,8 @@ public class ProductListing extends AppCompatActivity{
                             try {
                                 //Extract data from json and store into ArrayList as class objects
                                 ProductArray.clear();
-                                JSONObject jsonObj = new JSONObject(String.valueOf(response));
                                 //Parsing the json responce to fetch details
-                                JSONArray jsonArray = jsonObj.getJSONArray("Homekeysearch");
+                                JSONArray jsonArray = response.getJSONArray("Homekeysearch");
                                 if (jsonArray.length() <= 1) {
                                     if (selectlang.equals("mal")){
                                         prodCount = String.valueOf(jsonArray.length())+" "+getString(R.string.mal_productlisting_product);
@@ -1029,7 +1027,6 @@ public class ProductListing extends AppCompatActivity{
                             //On response of result
                             try {
                                 //Extract data from json and store into ArrayList as class objects
-                                JSONObject jsonObj = new JSONObject(String.valueOf(response));
                                 //Parsing the json responce to fetch details
 
                                 JSONArray jsonArray=null;
@@ -1037,13 +1034,13 @@ public class ProductListing extends AppCompatActivity{
                                 // onCreate. "18" uses the brand sort list, "19" the offer sort
                                 // list, and any other value the plain sort list.
                                 if (identifier.equals("18")){
-                                    jsonArray = jsonObj.getJSONArray("productsortbrandlist");
+                                    jsonArray = response.getJSONArray("productsortbrandlist");
                                 }
                                 else if (identifier.equals("19")){
-                                    jsonArray = jsonObj.getJSONArray("Offerproductsortlist");
+                                    jsonArray = response.getJSONArray("Offerproductsortlist");
                                 }
                                 else {
-                                    jsonArray = jsonObj.getJSONArray("productsortlist");
+                                    jsonArray = response.getJSONArray("productsortlist");
                                 }
                                 // Cleared only once the array is there, so a reply without it
                                 // keeps the shown list.
@@ -1148,9 +1145,8 @@ public class ProductListing extends AppCompatActivity{
 
                                 // Sort and filter controls have already been hidden above for
                                 // every filter result, empty or not.
-                                JSONObject jsonObj = new JSONObject(String.valueOf(response));
                                 //Parsing the json responce to fetch details
-                                JSONArray jsonArray = jsonObj.getJSONArray("filterresultlist");
+                                JSONArray jsonArray = response.getJSONArray("filterresultlist");
                                 if (jsonArray.length() <= 1) {
                                     if (selectlang.equals("mal")){
                                         prodCount = String.valueOf(jsonArray.length())+" "+getString(R.string.mal_productlisting_product);
@@ -1250,9 +1246,8 @@ public class ProductListing extends AppCompatActivity{
                             try {
                                 //Extract data from json and store into ArrayList as class objects
                                 ProductArray.clear();
-                                JSONObject jsonObj = new JSONObject(String.valueOf(response));
                                 //Parsing the json responce to fetch details
-                                JSONArray jsonArray = jsonObj.getJSONArray("brandproductlist");
+                                JSONArray jsonArray = response.getJSONArray("brandproductlist");
                                 if (jsonArray.length() <= 1) {
                                     if (selectlang.equals("mal")){
                                         prodCount = String.valueOf(jsonArray.length())+" "+getString(R.string.mal_productlisting_product);
@@ -1357,10 +1352,9 @@ public class ProductListing extends AppCompatActivity{
                         try {
                             //Extract data from json and store into ArrayList as class objects
                             ProductArray.clear();
-                            JSONObject jsonObj = new JSONObject(String.valueOf(response));
 
                             //Parsing the json responce to fetch details
-                            JSONArray jsonArray = jsonObj.getJSONArray("Offerproductlist");
+                            JSONArray jsonArray = response.getJSONArray("Offerproductlist");
                             if (jsonArray.length() <= 1) {
                                 if (selectlang.equals("mal")){
                                     prodCount = String.valueOf(jsonArray.length())+" "+getString(R.string.mal_productlisting_product);
@@ -1462,9 +1456,8 @@ public class ProductListing extends AppCompatActivity{
                             System.out.println("Wishlist Add Responce---> " + response.toString());
                             //On response of result
                             try {
-                                JSONObject jsonObj = new JSONObject(String.valueOf(response));
-                                String status = jsonObj.getString("status");
-                                String result = jsonObj.getString("result");
+                                String status = response.getString("status");
+                                String result = response.getString("result");
                                 if (status.equals("true")) {
                                     // Rebinding the row refreshes its listener, so the next tap
                                     // sees the new wish status.
@@ -1524,9 +1517,8 @@ public class ProductListing extends AppCompatActivity{
                             System.out.println("Wishlist Delete Responce---> " + response.toString());
                             //On response of result
                             try {
-                                JSONObject jsonObj = new JSONObject(String.valueOf(response));
-                                String status = jsonObj.getString("status");
-                                String result = jsonObj.getString("result");
+                                String status = response.getString("status");
+                                String result = response.getString("result");
                                 if (status.equals("true")) {
                                     // Rebinding the row refreshes its listener, so the next tap
                                     // sees the new wish status.
@@ -1669,8 +1661,7 @@ public class ProductListing extends AppCompatActivity{
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.product_list_recycler_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         public void add(int position, ProductItems item) {
@@ -1687,10 +1678,9 @@ public class ProductListing extends AppCompatActivity{
 
         // Replace the contents of a view (invoked by the layout manager)
         @Override
-        public void onBindViewHolder(ViewHolder holder1, final int pos) {
+        public void onBindViewHolder(final ViewHolder holder, final int pos) {
             // - get element from your dataset at this position
             // - replace the contents of the view with that element
-            final ViewHolder holder = holder1;
             final String prod_name = values.get(pos).getProdTitle();
             // The server returns image and badge paths relative to ip_head.
             final String main_img = ip_head+values.get(pos).getMainImg();
@@ -1818,9 +1808,7 @@ public class ProductListing extends AppCompatActivity{
                         // it reflects where the row is now.
                         currentId = values.get(getAdapterPosition()).getProdId();
                         currentstatus = values.get(getAdapterPosition()).getWishStatus();
-                        String s = String.valueOf(getAdapterPosition());
                         edit.putString("wcs_pos", String.valueOf(getAdapterPosition()));
-                        edit.putString("wcs_pos", s);
                         edit.putString("wcs_status","no");
                         edit.putString("log_stat_bef",login_status);
                         edit.commit();
@@ -1875,8 +1863,7 @@ public class ProductListing extends AppCompatActivity{
         // The price string must parse as a double. Otherwise Double.parseDouble throws during
         // bind. Examples: "1234.5" becomes "1234.50", "0.5" becomes "0.50", "99" becomes "99.00".
         // DecimalFormat uses the default locale's decimal separator.
-        String a = String.valueOf(f.format(Double.parseDouble(s1)));
-        return a;
+        return f.format(Double.parseDouble(s1));
     }
 
     //------------------------------LOGIN CHECK----------------------------------//
@@ -1917,7 +1904,6 @@ public class ProductListing extends AppCompatActivity{
                         System.out.println("Product Responce---> " + response.toString());
                         //On response of result
                         try {
-                            JSONObject jsonObj = new JSONObject(String.valueOf(response));
                             //Parsing the json responce to fetch details
 
                             JSONArray jsonArray = null;
@@ -1926,13 +1912,13 @@ public class ProductListing extends AppCompatActivity{
                             // other value the category key. It must match the request that built
                             // the current list.
                             if (sentstatus.equals("2")) {
-                                jsonArray = jsonObj.getJSONArray("filterresultlist");
+                                jsonArray = response.getJSONArray("filterresultlist");
                             } else if (sentstatus.equals("3")) {
-                                jsonArray = jsonObj.getJSONArray("productsortlist");
+                                jsonArray = response.getJSONArray("productsortlist");
                             } else if (sentstatus.equals("4")) {
-                                jsonArray = jsonObj.getJSONArray("brandproductlist");
+                                jsonArray = response.getJSONArray("brandproductlist");
                             } else {
-                                jsonArray = jsonObj.getJSONArray("categoryproductlist");
+                                jsonArray = response.getJSONArray("categoryproductlist");
                             }
 
                             for (int i = 0; i < jsonArray.length(); i++) {

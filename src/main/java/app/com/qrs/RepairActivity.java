@@ -338,9 +338,8 @@ public class RepairActivity extends AppCompatActivity {
 
                     // Both "status" and "result" are required; if either is missing, a
                     // JSONException is thrown and nothing more is shown.
-                    JSONObject jObj = new JSONObject(String.valueOf(response));
-                    String status = jObj.getString("status");
-                    String result = jObj.getString("result");
+                    String status = response.getString("status");
+                    String result = response.getString("result");
 
                     // Compared as text, so a JSON boolean true and the string "true" both count as
                     // success.

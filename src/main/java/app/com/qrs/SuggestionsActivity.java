@@ -221,20 +221,17 @@ public class SuggestionsActivity extends AppCompatActivity {
                         pDialog.dismiss();
                         System.out.println("Response---> " + response.toString());
                         try {
-                            JSONObject responsse = new JSONObject(String.valueOf(response));
                             // getString throws JSONException if either key is missing. That path
                             // only logs, so the user sees no message.
-                            String status = responsse.getString("status");
-                            String result = responsse.getString("result");
+                            String status = response.getString("status");
+                            String result = response.getString("result");
 
                             // Only "true" counts as success. Any other status shows the server's
                             // result text as an error.
                             if (status.equals("true")) {
-                                final String result1 = result;
-
                                 new SweetAlertDialog(SuggestionsActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                         .setTitleText(alertTitle)
-                                        .setContentText(result1)
+                                        .setContentText(result)
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
@@ -246,8 +243,7 @@ public class SuggestionsActivity extends AppCompatActivity {
                                         .show();
 
                             } else {
-                                SweetCustomAlert sweetCustomAlert = new SweetCustomAlert();
-                                sweetCustomAlert.Dialog(result, false, SuggestionsActivity.this);
+                                salert.Dialog(result, false, SuggestionsActivity.this);
 
                             }
                         } catch (JSONException e) {

@@ -434,9 +434,8 @@ private void SaveDetails(){
                     System.out.println("Response---> " + response.toString());
 
                     try {
-                        JSONObject obj = new JSONObject(String.valueOf(response));
-                        String status = obj.getString("status");
-                        String responseMessage = obj.getString("result");
+                        String status = response.getString("status");
+                        String responseMessage = response.getString("result");
 
                         // getString converts values to text, so a status given as the string
                         // "true" or as the boolean true both count as success.
@@ -466,8 +465,7 @@ private void SaveDetails(){
                         } else {
                             // On a failed status, the server's result text is shown as the alert
                             // message.
-                            SweetCustomAlert mSalert = new SweetCustomAlert();
-                            mSalert.Dialog(responseMessage, false, UserDetailsActivity.this);
+                            salert.Dialog(responseMessage, false, UserDetailsActivity.this);
                         }
                     } catch (JSONException e) {
                         Log.d("JSONExceptionLogin", e.toString());

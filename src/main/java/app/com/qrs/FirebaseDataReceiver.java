@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -57,7 +58,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     .setContentTitle(messageTitle)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentText(messageBody)
-                    .setColor(0x00000000)
+                    .setColor(Color.TRANSPARENT)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setWhen(when)

@@ -570,7 +570,7 @@ private void SaveDetails(){
                 holder.name.setTypeface(custom_regular);
 
                 holder.name.setTextSize(18);
-                holder.name.setTextColor(Color.parseColor("#000000"));
+                holder.name.setTextColor(Color.BLACK);
 
                 convertView.setTag(holder);
             } else {
